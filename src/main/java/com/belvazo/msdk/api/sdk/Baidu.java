@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 百度SDK接入类
  */
 public class Baidu extends Platform {
-	private boolean initBaiduSuccess = false;// 初始化是否成功
+	private boolean initBaiduSuccess;// 初始化是否成功；不写初始值，以免覆盖父类构造中init回调设置的值
 	private String loginAccessToken;// 登录token
 	private String bdUid;// 登录百度账号id
 	private boolean isFloatChangeAccount;// 是不是在悬浮窗里面切换账号

@@ -48,8 +48,8 @@ public class Baidu extends Platform {
 		BelvaZoCore.sendLog("调用百度初始化");
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
-				// A non-numeric appid makes parseInt throw. It is caught below and only printed,
-				// so initListener is never called.
+				// A non-numeric appid makes parseInt throw. It is caught below and reported to
+				// initListener as failure 203.
 				try {
 					BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
 					// 设置为appid int 类型
@@ -109,6 +109,9 @@ public class Baidu extends Platform {
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (initListener != null) {
+						initListener.onFailture(203, "百度初始化失败");
+					}
 				}
 
 			}
@@ -244,6 +247,7 @@ public class Baidu extends Platform {
 									if (initListener != null) {
 										initListener.onFailture(203, "初始化失败");
 									}
+									loginListener.onFailture(203, "初始化失败");
 									break;
 								case 0:
 									BelvaZoCore.sendLog("百度 在登录中 初始化成功");
@@ -253,9 +257,9 @@ public class Baidu extends Platform {
 									// direct login branch.
 									loginPlatform(listener);
 									break;
-								// Unknown codes end silently; loginListener gets no callback in
-								// the re-init branch.
+								// Unknown codes are reported to loginListener as failure 203.
 								default:
+									loginListener.onFailture(203, "默认初始化失败");
 									break;
 								}
 

@@ -184,7 +184,7 @@ public class Baidu extends Platform {
 		BelvaZoCore.sendLog("initBaiduSuccess="+initBaiduSuccess);
 		// With a null listener, nothing is done.
 		if (loginListener != null) {
-			upingData25g = false;
+			uploadingData = false;
 			// 初始化成功则直接调用百度登录，否则先重新初始化再登录
 			if (initBaiduSuccess) {
 				BDGameSDK.login((Activity) context,
@@ -194,7 +194,7 @@ public class Baidu extends Platform {
 							public void onResponse(int resultCode,
 									String resultDesc, Void extraData) {
 								
-								upingData25g = false;
+								uploadingData = false;
 								switch (resultCode) {
 								case 0:// 登录成功
 									// Both listeners are registered only after a successful login.
@@ -288,7 +288,7 @@ public class Baidu extends Platform {
 							@Override
 							public void onResponse(int resultCode,
 									String resultDesc, Void extraData) {
-								upingData25g = false;
+								uploadingData = false;
 								switch (resultCode) {
 								case 0:// 登录成功
 									setSuspendWindowChangeAccountListener();
@@ -334,13 +334,13 @@ public class Baidu extends Platform {
 
 					@Override
 					public void onRequestSuccess(String content) {
-						upingData25g = false;
+						uploadingData = false;
 						loginSuccessCallBack(content, listener);
 					}
 
 					@Override
 					public void onRequestError(String errorMsg) {
-						upingData25g = false;
+						uploadingData = false;
 						listener.onFailture(203, "登录验证失败");
 					}
 				}, true);
@@ -439,7 +439,7 @@ public class Baidu extends Platform {
 			}
 
 		} catch (Exception e) {
-			upingData25g = false;
+			uploadingData = false;
 			payListener.onFailture(203, "充值失败, 0x00000000");
 			e.printStackTrace();
 		}

@@ -22,7 +22,7 @@ public abstract class Platform {
 	protected InitBean init;
 	protected SQResultListener initListener;
 	protected SQResultListener listener;// 登录回调
-	protected boolean upingData25g;
+	protected boolean uploadingData;
 	protected String pdata;// 渠道数据，随下单一起发给SDK服务器
 	protected HashMap<String, String> userMap;// 角色信息
 

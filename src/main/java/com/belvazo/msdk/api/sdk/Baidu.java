@@ -382,9 +382,9 @@ public class Baidu extends Platform {
 
 			// data must be JSON holding "gamebiname" and "exchangeratio". A missing key throws
 			// JSONException, which ends in the 203 failure below.
-			JSONObject jsonObj_date = new JSONObject(data);
-			String gamebiname = jsonObj_date.getString("gamebiname");
-			int exchangeratio = jsonObj_date.getInt("exchangeratio");
+			JSONObject dataJson = new JSONObject(data);
+			String gamebiname = dataJson.getString("gamebiname");
+			int exchangeratio = dataJson.getInt("exchangeratio");
 			//计算价格（分）：
 			int money = (int) (dmoney * 100);
 			String totalAmount = String.valueOf(money);

@@ -202,14 +202,12 @@ public class Baidu extends Platform {
 									// 会话失效的回调
 									setSessionInvalidListener();
 									BelvaZoCore.sendLog("调用登录接口:"+ resultDesc+ "，开始处理逻辑");
-									// This local shadows the field. Only the float-window switch
-									// path stores loginAccessToken, and changeAccount later reuses
-									// that token.
-									String loginAccessToken = BDGameSDK.getLoginAccessToken();
+									// Only the float-window switch path stores loginAccessToken,
+									// and changeAccount later reuses that token.
 									bdUid = BDGameSDK
 											.getLoginUid();
 									loginServer(loginListener,
-											bdUid, loginAccessToken);
+											bdUid, BDGameSDK.getLoginAccessToken());
 									break;
 								case -21:// 登录失败
 									BelvaZoCore.sendLog("调用登录接口:"+ resultDesc+ "，开始处理逻辑");
@@ -295,11 +293,9 @@ public class Baidu extends Platform {
 									// 会话失效的回调
 									setSessionInvalidListener();
 									BelvaZoCore.sendLog("调用登录接口:"+ resultDesc+ "，开始处理逻辑");
-									String loginAccessToken = BDGameSDK
-											.getLoginAccessToken();
 									bdUid = BDGameSDK
 											.getLoginUid();
-									loginServer(listener, bdUid, loginAccessToken);
+									loginServer(listener, bdUid, BDGameSDK.getLoginAccessToken());
 									break;
 								case -21:// 登录失败
 									BelvaZoCore.sendLog("调用登录接口:"+ resultDesc+ "，开始处理逻辑");
